@@ -1,0 +1,51 @@
+// Stand-in for the game's IntTag: an NBT tag holding one int.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class IntTag implements Tag {
+	private final int value;
+
+	private IntTag(int value) {
+		this.value = value;
+	}
+
+	public static IntTag valueOf(int value) {
+		return new IntTag(value);
+	}
+
+	public int intValue() {
+		return value;
+	}
+
+	@Override
+	public byte getId() {
+		return TAG_INT;
+	}
+
+	@Override
+	public IntTag copy() {
+		return this;
+	}
+
+	@Override
+	public void write(DataOutput out) throws IOException {
+		out.writeInt(value);
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof IntTag other && value == other.value;
+	}
+
+	@Override
+	public int hashCode() {
+		return Integer.hashCode(value);
+	}
+
+	@Override
+	public String toString() {
+		return value + "";
+	}
+}

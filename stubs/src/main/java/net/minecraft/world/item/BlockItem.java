@@ -1,0 +1,25 @@
+// Stand-in for the game's BlockItem: the item form of a block.
+package net.minecraft.world.item;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.level.block.Block;
+
+public class BlockItem extends Item {
+	private final Block block;
+
+	public BlockItem(Block block, Properties properties) {
+		super(properties);
+		this.block = block;
+		BY_BLOCK.put(block, this);
+	}
+
+	public Block getBlock() {
+		return block;
+	}
+
+	@Override
+	public String getDescriptionId() {
+		var id = BuiltInRegistries.BLOCK.getKey(block);
+		return "block." + id.getNamespace() + "." + id.getPath();
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the game's LevelResource: a path inside the world folder.
+package net.minecraft.world.level.storage;
+
+public record LevelResource(String id) {
+	public static final LevelResource ROOT = new LevelResource(".");
+	public static final LevelResource DATA = new LevelResource("data");
+}
