@@ -41,7 +41,8 @@ public class ForcedChunkManager {
                 PortalRegistry reg = overworld.getDataStorage().computeIfAbsent(PortalRegistry.TYPE);
 
                 for (PortalData other : reg.getAll()) {
-                    if (other.id.equals(pd.id)) continue;
+                    // The portal's own pair is being unforced with it, so only another pair counts.
+                    if (other.id.equals(pd.id) || other.getNormalizedFrequency().equals(pd.getNormalizedFrequency())) continue;
                     if (!other.hasFrequency()) continue;
                     if (reg.getByFrequency(other.frequency).size() != 2) continue;
                     if (!other.dim.equals(pd.dim)) continue;

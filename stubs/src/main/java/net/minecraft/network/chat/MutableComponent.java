@@ -59,6 +59,10 @@ public class MutableComponent implements Component {
 		if (language == null) {
 			language = new HashMap<>();
 			try {
+				// The host's own names come from its jar; a mod's are found in its assets folder.
+				Enumeration<URL> own = MutableComponent.class.getClassLoader().getResources("assets/minecraft/lang/en_us.json");
+				while (own.hasMoreElements())
+					readLang(own.nextElement());
 				Enumeration<URL> packs = MutableComponent.class.getClassLoader().getResources("assets");
 				while (packs.hasMoreElements()) {
 					URL assets = packs.nextElement();

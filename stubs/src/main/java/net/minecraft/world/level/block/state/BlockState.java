@@ -67,6 +67,6 @@ public final class BlockState {
 
 	@Override
 	public String toString() {
-		return owner + (values.isEmpty() ? "" : values.toString().replace('{', '[').replace('}', ']'));
+		return owner + (values.isEmpty() ? "" : values.toString().replace('{', '[').replace('}', ']').toLowerCase());
 	}
 }
