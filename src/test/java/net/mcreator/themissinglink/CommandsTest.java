@@ -75,6 +75,7 @@ class CommandsTest {
 		run(console, "login Op 2");
 		PortalFrameConfig.clearServerPalette();
 		assertTrue(run(console, "/missinglink loadpalette").contains("Reloaded palette.json - 2 blocks allowed"));
+		assertTrue(PortalFrameConfig.hasServerOverride()); // the clients were sent the new list
 		assertEquals(List.of(Identifier.parse("the_missing_link:missing_link_portal_frame"), Identifier.parse("minecraft:obsidian")), PortalFrameConfig.getAllowed());
 		run(console, "login Owner 4", "/missinglink givetuner", "setblock 5 64 5 minecraft:obsidian", "setblock 5 67 5 minecraft:obsidian");
 		assertTrue(run(console, "use 5 64 5").contains("Portal auto-registered at 5,64,5"));

@@ -46,7 +46,7 @@ class LooksTest {
 		String hex = String.format("#%06X", registry(console).getFrequencyColor("home"));
 		String inspected = run(console, "inspect 0 65 0");
 		assertTrue(inspected.contains("[inspect] tint " + hex) && inspected.contains("particle dust " + hex), inspected);
-		assertTrue(inspected.contains("frequency=home"), inspected);
+		assertTrue(inspected.contains("frequency=home") && inspected.contains("collision none"), inspected);
 		String inv = run(console, "inv");
 		assertTrue(inv.contains("Authorized Portal Tuner x1") && inv.contains("THE_MISSING_LINK // AUTH v2.0"), inv);
 	}

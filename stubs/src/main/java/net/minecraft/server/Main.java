@@ -43,6 +43,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.shapes.CollisionContext;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
@@ -336,6 +337,7 @@ public class Main {
 			}
 			print("[inspect] block entity " + BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(be.getType()) + fields);
 		}
+		print("[inspect] collision " + (state.getBlock().getCollisionShape(state, level, pos, CollisionContext.empty()).isEmpty() ? "none" : "full"));
 		ClientLevel view = level.clientView();
 		int tint = BlockColors.getColor(state, view, pos, 0);
 		print("[inspect] tint " + (tint == -1 ? "none" : String.format("#%06X", tint & 0xFFFFFF)));
