@@ -44,6 +44,23 @@ public final class HostFixture {
 		return out.toString();
 	}
 
+	/** Steve (level 4) with a tuner, and two frames in the overworld at x = 0 and x = 10. */
+	public static Main twoFrames(Path dir, boolean dedicated) {
+		Main console = start(dir, dedicated);
+		run(console, "login Steve 4", "/missinglink givetuner");
+		frame(console, 0, 0);
+		frame(console, 10, 0);
+		return console;
+	}
+
+	/** The two frames linked on "home". */
+	public static Main homePair(Path dir) {
+		Main console = twoFrames(dir, false);
+		link(console, 0, 0, "home");
+		link(console, 10, 0, "home");
+		return console;
+	}
+
 	/** A frame block, two open blocks and a frame block, in a column at x, z from y = 64. */
 	public static void frame(Main console, int x, int z) {
 		run(console, "setblock " + x + " 64 " + z + " the_missing_link:missing_link_portal_frame", "setblock " + x + " 67 " + z + " the_missing_link:missing_link_portal_frame");

@@ -37,12 +37,7 @@ class LooksTest {
 
 	@Test
 	void aLitPortalShowsItsFrequencyColour() {
-		Main console = start(dir, false);
-		run(console, "login Steve 4", "/missinglink givetuner");
-		frame(console, 0, 0);
-		frame(console, 10, 0);
-		link(console, 0, 0, "home");
-		link(console, 10, 0, "home");
+		Main console = homePair(dir);
 		String hex = String.format("#%06X", registry(console).getFrequencyColor("home"));
 		String inspected = run(console, "inspect 0 65 0");
 		assertTrue(inspected.contains("[inspect] tint " + hex) && inspected.contains("particle dust " + hex), inspected);

@@ -21,20 +21,9 @@ class TravelTest {
 	@TempDir
 	Path dir;
 
-	private Main homePair() {
-		Main console = start(dir, false);
-		run(console, "login Steve 4", "/missinglink givetuner");
-		frame(console, 0, 0);
-		frame(console, 10, 0);
-		link(console, 0, 0, "home");
-		link(console, 10, 0, "home");
-		run(console, "key 256");
-		return console;
-	}
-
 	@Test
 	void walkingIntoAPortalArrivesAtItsPartnerWithoutBouncingBack() {
-		Main console = homePair();
+		Main console = homePair(dir);
 		ServerPlayer steve = console.actor();
 		run(console, "tp 0 65 0", "tick");
 		assertEquals(10.5, steve.getX());
@@ -68,7 +57,7 @@ class TravelTest {
 
 	@Test
 	void breakingAPortalBlockTearsThePairDown() {
-		Main console = homePair();
+		Main console = homePair(dir);
 		ServerLevel overworld = console.server().overworld();
 		run(console, "break 10 66 0");
 		for (int y = 65; y <= 66; y++)
@@ -94,7 +83,7 @@ class TravelTest {
 
 	@Test
 	void theRegistrySurvivesARestart() {
-		Main console = homePair();
+		Main console = homePair(dir);
 		int color = registry(console).getFrequencyColor("home");
 		run(console, "stop");
 		Main again = start(dir, false);

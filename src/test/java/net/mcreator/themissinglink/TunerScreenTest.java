@@ -28,17 +28,9 @@ class TunerScreenTest {
 	@TempDir
 	Path dir;
 
-	private Main linkedPair(boolean dedicated) {
-		Main console = start(dir, dedicated);
-		run(console, "login Steve 4", "/missinglink givetuner");
-		frame(console, 0, 0);
-		frame(console, 10, 0);
-		return console;
-	}
-
 	@Test
 	void linkingTwoFramesLightsTheirOpeningsAndForcesTheirChunks() {
-		Main console = linkedPair(false);
+		Main console = twoFrames(dir, false);
 		String opened = run(console, "use 0 64 0");
 		assertTrue(opened.contains("Portal auto-registered at 0,64,0"), opened);
 		assertTrue(opened.contains("Editing: Unlinked [overworld] @ 0,64,0"), opened);
@@ -63,7 +55,7 @@ class TunerScreenTest {
 
 	@Test
 	void colourIsSetBeforePairingAndLockedAfter() {
-		Main console = linkedPair(false);
+		Main console = twoFrames(dir, false);
 		run(console, "use 0 64 0", "click 108 102"); // the third swatch of the second row: PALETTE[12]
 		assertTrue(run(console, SET).contains("Color set to #00AA00"));
 		assertEquals(0x00AA00, registry(console).get(console.actor().getPersistentData().getStringOr("editing_portal_id", "")).color);
@@ -78,9 +70,7 @@ class TunerScreenTest {
 
 	@Test
 	void clearSeversThePairAndClosesTheScreen() {
-		Main console = linkedPair(false);
-		link(console, 0, 0, "home");
-		link(console, 10, 0, "home");
+		Main console = homePair(dir);
 		String cleared = run(console, CLEAR);
 		assertTrue(cleared.contains("Frequency 'home' severed (2/2)"), cleared);
 		ServerLevel overworld = console.server().overworld();
@@ -111,7 +101,7 @@ class TunerScreenTest {
 
 	@Test
 	void errorPathsAreRefused() {
-		Main console = linkedPair(false);
+		Main console = twoFrames(dir, false);
 		run(console, "setblock 20 64 0 the_missing_link:missing_link_portal_frame", "setblock 20 67 0 the_missing_link:missing_link_portal_frame", "setblock 5 64 5 minecraft:stone");
 		assertTrue(run(console, "use 0 64 0", SAVE).contains("Enter a frequency"));
 		run(console, EMPTY_COLOR_BOX);
@@ -125,7 +115,7 @@ class TunerScreenTest {
 
 	@Test
 	void dedicatedServerNeedsTheTunerAndSyncsTheDirectory() {
-		Main console = linkedPair(true);
+		Main console = twoFrames(dir, true);
 		link(console, 0, 0, "home");
 		run(console, "login Alex 0");
 		var alex = player(console, "Alex");
