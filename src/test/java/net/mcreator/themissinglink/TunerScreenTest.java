@@ -100,6 +100,17 @@ class TunerScreenTest {
 	}
 
 	@Test
+	void escapeAndTheInventoryKeyCloseOnlyWhenNoBoxIsFocused() {
+		Main console = twoFrames(dir, false);
+		run(console, "use 0 64 0", FREQ_BOX, "key 69", "key 256");
+		assertTrue(console.actor().client().screen != null);
+		run(console, "key 256");
+		assertNull(console.actor().client().screen);
+		run(console, "use 0 64 0", "key 69");
+		assertNull(console.actor().client().screen);
+	}
+
+	@Test
 	void errorPathsAreRefused() {
 		Main console = twoFrames(dir, false);
 		run(console, "setblock 20 64 0 the_missing_link:missing_link_portal_frame", "setblock 20 67 0 the_missing_link:missing_link_portal_frame", "setblock 5 64 5 minecraft:stone");
