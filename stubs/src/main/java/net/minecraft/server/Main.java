@@ -260,7 +260,6 @@ public class Main {
 	/** Game ticks: each server player's tick event, then each client's tick (the open screen's). */
 	private void tick(int n) {
 		for (int i = 0; i < n; i++) {
-			server.incrementTickCount();
 			for (ServerPlayer p : server.getPlayerList().getPlayers().toArray(new ServerPlayer[0])) {
 				p.tickCount++;
 				NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(p));

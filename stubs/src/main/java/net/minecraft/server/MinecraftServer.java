@@ -21,7 +21,6 @@ public class MinecraftServer {
 	private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
 	private final PlayerList playerList = new PlayerList();
 	private Commands commands;
-	private int tickCount;
 
 	public MinecraftServer(Path worldDir, boolean dedicated) {
 		this.worldDir = worldDir;
@@ -52,10 +51,6 @@ public class MinecraftServer {
 		return !dedicated;
 	}
 
-	public boolean isDedicatedServer() {
-		return dedicated;
-	}
-
 	public PlayerList getPlayerList() {
 		return playerList;
 	}
@@ -66,14 +61,6 @@ public class MinecraftServer {
 
 	public Path getWorldPath(LevelResource resource) {
 		return worldDir.resolve(resource.id()).normalize();
-	}
-
-	public int getTickCount() {
-		return tickCount;
-	}
-
-	public void incrementTickCount() {
-		tickCount++;
 	}
 
 	/** The server console: operator level 4, feedback printed. */

@@ -3,7 +3,6 @@ package net.minecraft.server.level;
 
 import java.nio.file.Path;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -56,10 +55,6 @@ public class ServerLevel extends Level {
 
 	public ClientLevel clientView() {
 		return clientView;
-	}
-
-	public List<ServerPlayer> players() {
-		return server.getPlayerList().getPlayers().stream().filter(p -> p.level() == this).toList();
 	}
 
 	@Override

@@ -102,10 +102,6 @@ public abstract class Entity {
 		return Component.literal(name);
 	}
 
-	public Vec3 getDeltaMovement() {
-		return deltaMovement;
-	}
-
 	public void setDeltaMovement(Vec3 motion) {
 		deltaMovement = motion;
 	}

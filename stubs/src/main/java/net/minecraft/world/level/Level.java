@@ -55,14 +55,6 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter {
 
 	public abstract MinecraftServer getServer();
 
-	public int getMinY() {
-		return storage.minY;
-	}
-
-	public int getMaxY() {
-		return storage.minY + storage.height - 1;
-	}
-
 	@Override
 	public boolean isOutsideBuildHeight(BlockPos pos) {
 		return pos.getY() < storage.minY || pos.getY() >= storage.minY + storage.height;
@@ -106,14 +98,6 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter {
 				Block.onRemoved(old, serverLevel, pos);
 		}
 		return true;
-	}
-
-	public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-		return setBlock(pos, state, 3);
-	}
-
-	public boolean removeBlock(BlockPos pos, boolean isMoving) {
-		return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
 	}
 
 	public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {

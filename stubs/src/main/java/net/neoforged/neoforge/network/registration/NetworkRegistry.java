@@ -14,13 +14,13 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public final class NetworkRegistry {
-	private record Registration(StreamCodec<? super RegistryFriendlyByteBuf, ?> codec, IPayloadHandler<?> handler, boolean toClient, boolean toServer) {
+	private record Registration(StreamCodec<? super RegistryFriendlyByteBuf, ?> codec, IPayloadHandler<?> handler) {
 	}
 
 	private static final Map<Identifier, Registration> PAYLOADS = new HashMap<>();
 
-	static void register(CustomPacketPayload.Type<?> type, StreamCodec<? super RegistryFriendlyByteBuf, ?> codec, IPayloadHandler<?> handler, boolean toClient, boolean toServer) {
-		if (PAYLOADS.putIfAbsent(type.id(), new Registration(codec, handler, toClient, toServer)) != null)
+	static void register(CustomPacketPayload.Type<?> type, StreamCodec<? super RegistryFriendlyByteBuf, ?> codec, IPayloadHandler<?> handler) {
+		if (PAYLOADS.putIfAbsent(type.id(), new Registration(codec, handler)) != null)
 			throw new IllegalStateException("Payload " + type.id() + " registered twice");
 	}
 
@@ -30,14 +30,14 @@ public final class NetworkRegistry {
 
 	/**
 	 * Encodes the payload into a buffer, decodes it on the receiving side and runs that side's
-	 * handler with the receiving player. A payload not registered for that direction is refused.
+	 * handler with the receiving player. An unregistered payload is refused.
 	 */
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	public static void deliver(CustomPacketPayload payload, Player receiver, boolean toClient) {
 		Identifier id = payload.type().id();
 		Registration reg = PAYLOADS.get(id);
-		if (reg == null || !(toClient ? reg.toClient : reg.toServer))
-			throw new UnsupportedOperationException("Payload " + id + " is not registered to be sent to the " + (toClient ? "client" : "server"));
+		if (reg == null)
+			throw new UnsupportedOperationException("Payload " + id + " is not registered, so it cannot be sent to the " + (toClient ? "client" : "server"));
 		RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
 		((StreamCodec) reg.codec).encode(buf, payload);
 		Object received = ((StreamCodec) reg.codec).decode(buf);

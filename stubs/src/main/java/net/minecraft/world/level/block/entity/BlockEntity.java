@@ -8,14 +8,11 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class BlockEntity {
 	private final BlockEntityType<?> type;
 	protected final BlockPos worldPosition;
-	private BlockState blockState;
 	protected Level level;
-	private int changes;
 
 	protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
 		this.type = type;
 		this.worldPosition = pos;
-		this.blockState = state;
 	}
 
 	public BlockEntityType<?> getType() {
@@ -26,10 +23,6 @@ public abstract class BlockEntity {
 		return worldPosition;
 	}
 
-	public BlockState getBlockState() {
-		return blockState;
-	}
-
 	public Level getLevel() {
 		return level;
 	}
@@ -38,12 +31,7 @@ public abstract class BlockEntity {
 		this.level = level;
 	}
 
-	/** Counts the changes, which the game would save with the chunk. */
+	/** The game would save the block entity with its chunk; the host keeps no chunks on disk. */
 	public void setChanged() {
-		changes++;
-	}
-
-	public int getChanges() {
-		return changes;
 	}
 }

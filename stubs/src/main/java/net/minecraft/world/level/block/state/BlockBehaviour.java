@@ -120,9 +120,5 @@ public abstract class BlockBehaviour {
 		public boolean isReplaceable() {
 			return replaceable || air;
 		}
-
-		public int lightEmission(BlockState state) {
-			return lightEmission.applyAsInt(state);
-		}
 	}
 }
