@@ -60,17 +60,8 @@ public final class CompoundTag implements Tag {
 		put(key, DoubleTag.valueOf(value));
 	}
 
-	public void putFloat(String key, float value) {
-		put(key, FloatTag.valueOf(value));
-	}
 
-	public void putByte(String key, byte value) {
-		put(key, ByteTag.valueOf(value));
-	}
 
-	public void putShort(String key, short value) {
-		put(key, ShortTag.valueOf(value));
-	}
 
 	public Tag get(String key) {
 		return tags.get(key);
@@ -134,9 +125,6 @@ public final class CompoundTag implements Tag {
 		return getInt(key).orElse(def);
 	}
 
-	public long getLongOr(String key, long def) {
-		return getLong(key).orElse(def);
-	}
 
 	public boolean getBooleanOr(String key, boolean def) {
 		return getBoolean(key).orElse(def);

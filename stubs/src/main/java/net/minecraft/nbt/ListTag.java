@@ -47,13 +47,7 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
 		return index >= 0 && index < tags.size() ? CompoundTag.number(tags.get(index)).map(Number::doubleValue) : Optional.empty();
 	}
 
-	public Optional<CompoundTag> getCompound(int index) {
-		return index >= 0 && index < tags.size() && tags.get(index) instanceof CompoundTag c ? Optional.of(c) : Optional.empty();
-	}
 
-	public Optional<String> getString(int index) {
-		return index >= 0 && index < tags.size() && tags.get(index) instanceof StringTag s ? Optional.of(s.value()) : Optional.empty();
-	}
 
 	/** The binary format stores one element type per list, so mixed types are refused. */
 	private void checkType(Tag tag, int replacedIndex) {
