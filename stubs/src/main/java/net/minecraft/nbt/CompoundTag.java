@@ -60,9 +60,6 @@ public final class CompoundTag implements Tag {
 		put(key, DoubleTag.valueOf(value));
 	}
 
-
-
-
 	public Tag get(String key) {
 		return tags.get(key);
 	}
@@ -124,7 +121,6 @@ public final class CompoundTag implements Tag {
 	public int getIntOr(String key, int def) {
 		return getInt(key).orElse(def);
 	}
-
 
 	public boolean getBooleanOr(String key, boolean def) {
 		return getBoolean(key).orElse(def);

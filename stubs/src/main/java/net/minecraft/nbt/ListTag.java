@@ -47,8 +47,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
 		return index >= 0 && index < tags.size() ? CompoundTag.number(tags.get(index)).map(Number::doubleValue) : Optional.empty();
 	}
 
-
-
 	/** The binary format stores one element type per list, so mixed types are refused. */
 	private void checkType(Tag tag, int replacedIndex) {
 		Objects.requireNonNull(tag, "tag");
