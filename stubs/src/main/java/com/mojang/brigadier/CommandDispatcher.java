@@ -66,7 +66,11 @@ public class CommandDispatcher<S> {
 			if (reader.canRead()) {
 				reader.skip();
 			}
-			if (reader.canRead() && !child.getChildren().isEmpty()) {
+			if (reader.canRead() && child.getRedirect() != null) {
+				ParseResults<S> rest = parseNodes(child.getRedirect(), reader, new CommandContextBuilder<>(this, source, child.getRedirect(), reader.getCursor()));
+				context.withChild(rest.getContext());
+				potentials.add(new ParseResults<>(context, rest.getReader(), rest.getExceptions()));
+			} else if (reader.canRead() && !child.getChildren().isEmpty()) {
 				potentials.add(parseNodes(child, reader, context));
 			} else {
 				potentials.add(new ParseResults<>(context, reader, new LinkedHashMap<>()));
@@ -96,7 +100,7 @@ public class CommandDispatcher<S> {
 
 	public int execute(ParseResults<S> parse) throws CommandSyntaxException {
 		ImmutableStringReader reader = parse.getReader();
-		CommandContextBuilder<S> context = parse.getContext();
+		CommandContextBuilder<S> context = parse.getContext().getLastChild();
 		if (reader.canRead()) {
 			if (parse.getExceptions().size() == 1) {
 				throw parse.getExceptions().values().iterator().next();

@@ -11,6 +11,7 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.ExecuteCommand;
 import net.minecraft.server.commands.GiveCommand;
 import net.minecraft.server.commands.SaveAllCommand;
 import net.minecraft.server.permissions.Permission;
@@ -24,6 +25,7 @@ public class Commands {
 
 	/** Registers the vanilla commands, then lets mods add theirs through RegisterCommandsEvent. */
 	public Commands() {
+		ExecuteCommand.register(dispatcher);
 		GiveCommand.register(dispatcher);
 		SaveAllCommand.register(dispatcher);
 		NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));

@@ -11,6 +11,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 	private final RootCommandNode<S> arguments = new RootCommandNode<>();
 	private Command<S> command;
 	private Predicate<S> requirement = s -> true;
+	private CommandNode<S> target;
 
 	protected abstract T getThis();
 
@@ -29,6 +30,15 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 	public T requires(Predicate<S> requirement) {
 		this.requirement = requirement;
 		return getThis();
+	}
+
+	public T redirect(CommandNode<S> target) {
+		this.target = target;
+		return getThis();
+	}
+
+	public CommandNode<S> getRedirect() {
+		return target;
 	}
 
 	public Command<S> getCommand() {

@@ -18,6 +18,7 @@ public class CommandContextBuilder<S> {
 	private final List<ParsedCommandNode<S>> nodes = new ArrayList<>();
 	private S source;
 	private Command<S> command;
+	private CommandContextBuilder<S> child;
 
 	public CommandContextBuilder(CommandDispatcher<S> dispatcher, S source, CommandNode<S> root, int start) {
 		this.dispatcher = dispatcher;
@@ -62,11 +63,25 @@ public class CommandContextBuilder<S> {
 		return command;
 	}
 
+	public CommandContextBuilder<S> withChild(CommandContextBuilder<S> child) {
+		this.child = child;
+		return this;
+	}
+
+	/** The innermost context of a redirect chain (this one when there is no redirect): the command that runs. */
+	public CommandContextBuilder<S> getLastChild() {
+		CommandContextBuilder<S> last = this;
+		while (last.child != null)
+			last = last.child;
+		return last;
+	}
+
 	public CommandContextBuilder<S> copy() {
 		CommandContextBuilder<S> copy = new CommandContextBuilder<>(dispatcher, source, rootNode, start);
 		copy.arguments.putAll(arguments);
 		copy.nodes.addAll(nodes);
 		copy.command = command;
+		copy.child = child;
 		return copy;
 	}
 

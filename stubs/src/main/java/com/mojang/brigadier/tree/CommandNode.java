@@ -15,11 +15,17 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 public abstract class CommandNode<S> {
 	private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
 	private final Predicate<S> requirement;
+	private final CommandNode<S> redirect;
 	private Command<S> command;
 
 	protected CommandNode(Command<S> command, Predicate<S> requirement) {
+		this(command, requirement, null);
+	}
+
+	protected CommandNode(Command<S> command, Predicate<S> requirement, CommandNode<S> redirect) {
 		this.command = command;
 		this.requirement = requirement;
+		this.redirect = redirect;
 	}
 
 	public abstract String getName();
@@ -41,6 +47,11 @@ public abstract class CommandNode<S> {
 
 	public Command<S> getCommand() {
 		return command;
+	}
+
+	/** The node whose children parse the rest of the input after this one, or null. */
+	public CommandNode<S> getRedirect() {
+		return redirect;
 	}
 
 	public Predicate<S> getRequirement() {

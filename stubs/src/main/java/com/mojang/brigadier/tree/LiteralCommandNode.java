@@ -11,8 +11,8 @@ import com.mojang.brigadier.context.StringRange;
 public class LiteralCommandNode<S> extends CommandNode<S> {
 	private final String literal;
 
-	public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
-		super(command, requirement);
+	public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement, CommandNode<S> redirect) {
+		super(command, requirement, redirect);
 		this.literal = literal;
 	}
 
