@@ -58,6 +58,8 @@ class CommandsTest {
 		assertFalse(hasTuner(console.actor()));
 		assertTrue(run(console, "/give Alex the_missing_link:authorized_portal_tuner").contains("Authorized Portal Tuner requires OP level 4"));
 		assertFalse(hasTuner(player(console, "Alex")));
+		assertTrue(run(console, "/execute run give Alex the_missing_link:authorized_portal_tuner").contains("Authorized Portal Tuner requires OP level 4"));
+		assertFalse(hasTuner(player(console, "Alex")));
 		assertTrue(run(console, "/give Alex minecraft:stone").contains("Gave 1 [Stone] to Alex"));
 		run(console, "login Owner 4", "/give Alex the_missing_link:authorized_portal_tuner");
 		assertTrue(hasTuner(player(console, "Alex")));

@@ -31,7 +31,9 @@ public class GiveCommandBlocker {
             return;
 
         CommandSourceStack source = null;
-        CommandContextBuilder<CommandSourceStack> ctxBuilder = event.getParseResults().getContext();
+        // The innermost context is the command that runs, so a give behind "execute ... run" is
+        // checked as well.
+        CommandContextBuilder<CommandSourceStack> ctxBuilder = event.getParseResults().getContext().getLastChild();
 
         // With no parsed nodes there is nothing to check, so the command is left alone.
         if (ctxBuilder.getNodes().isEmpty())
