@@ -141,5 +141,16 @@ class TunerScreenTest {
 		assertTrue(text.contains("overworld @ 10,64,0"), text);
 		PortalRegistry reg = registry(console);
 		assertEquals(2, reg.getAll().size());
+
+		run(console, "as Steve");
+		frame(console, 20, 0);
+		link(console, 20, 0, "home"); // pairs 0 and 20 while Alex edits 10
+		var steve = player(console, "Steve");
+		assertEquals(steve.getPersistentData().getStringOr("editing_portal_id", ""), steve.client().player.getPersistentData().getStringOr("editing_portal_id", ""));
+		run(console, "as Alex", "tick 20");
+		text = screenText(console);
+		assertTrue(text.contains("[UNLINKED] NO FREQ") && text.contains("home     (2/2)"), text);
+		assertTrue(run(console, "hold 5", FREQ_BOX, "type work", SAVE).contains("You need an Authorized Portal Tuner to change frequencies"));
+		assertTrue(reg.getByFrequency("work").isEmpty());
 	}
 }

@@ -4,6 +4,7 @@ import net.mcreator.themissinglink.PortalFrameConfig;
 import net.mcreator.themissinglink.TheMissingLinkMod;
 import net.mcreator.themissinglink.block.entity.MissingLinkPortalBlockEntity;
 import net.mcreator.themissinglink.init.TheMissingLinkModBlocks;
+import net.mcreator.themissinglink.item.AuthorizedPortalTunerItem;
 import net.mcreator.themissinglink.portal.PortalAutoLight;
 import net.mcreator.themissinglink.portal.PortalData;
 import net.minecraft.core.BlockPos;
@@ -194,9 +195,11 @@ public class SetPortalPacket {
         }
     }
 
+    // The sender must hold the tuner in either hand, as when it opened the tuner screen.
     private static boolean hasAuthorizedTuner(Player player) {
         if (player == null) return false;
-        return true;
+        return player.getMainHandItem().getItem() instanceof AuthorizedPortalTunerItem
+                || player.getOffhandItem().getItem() instanceof AuthorizedPortalTunerItem;
     }
 
     private static net.mcreator.themissinglink.portal.PortalRegistry getReg(ServerLevel anyLevel) {
@@ -350,7 +353,8 @@ public class SetPortalPacket {
                 } else {
                     ctx.player().sendSystemMessage(Component.literal("§aFrequency '" + msg.frequency() + "' set (" + pair.size() + "/2)"));
                 }
-                // send the updated portal and frequency info to all players
+                // Send the updated frequency info to all players, each with the info of the portal it
+                // is editing, so no one's editing portal is swapped for another.
                 try {
                     var allFreqs = reg.getAllFrequencies();
                     java.util.List<Integer> allCounts = new java.util.ArrayList<>();
@@ -365,7 +369,8 @@ public class SetPortalPacket {
                                 pd.axisStr != null ? pd.axisStr : "", pd.dim, pd.pos,
                                 allFreqs, allCounts, allColors);
                         for (ServerPlayer pl : serverLevel.getServer().getPlayerList().getPlayers()) {
-                            PacketDistributor.sendToPlayer(pl, broadcast);
+                            if (pd.id.equals(pl.getPersistentData().getStringOr("editing_portal_id", "")))
+                                PacketDistributor.sendToPlayer(pl, broadcast);
                         }
                     }
                     if (pair.size() == 1) {
@@ -375,8 +380,17 @@ public class SetPortalPacket {
                                 pd.axisStr != null ? pd.axisStr : "", pd.dim, pd.pos,
                                 allFreqs, allCounts, allColors);
                         for (ServerPlayer pl : serverLevel.getServer().getPlayerList().getPlayers()) {
-                            PacketDistributor.sendToPlayer(pl, broadcast);
+                            if (pd.id.equals(pl.getPersistentData().getStringOr("editing_portal_id", "")))
+                                PacketDistributor.sendToPlayer(pl, broadcast);
                         }
+                    }
+                    for (ServerPlayer pl : serverLevel.getServer().getPlayerList().getPlayers()) {
+                        PortalData own = reg.get(pl.getPersistentData().getStringOr("editing_portal_id", ""));
+                        if (own != null && !pair.contains(own))
+                            PacketDistributor.sendToPlayer(pl, new SyncInfoMessage(
+                                    own.id, own.frequency, own.color, own.width, own.height,
+                                    own.axisStr != null ? own.axisStr : "", own.dim, own.pos,
+                                    allFreqs, allCounts, allColors));
                     }
                 } catch (Exception e) { e.printStackTrace(); }
 
