@@ -63,7 +63,7 @@ class TunerScreenTest {
 		run(console, "type #1E90FF");
 		assertTrue(run(console, SET).contains("Color set to #1E90FF"));
 		run(console, FREQ_BOX, "type home", SAVE);
-		link(console, 10, 0, "home");
+		run(console, "use 10 64 0", "click 108 102", "click 100 150", "tick", SAVE); // a swatch, then the row of "home"
 		assertEquals(0x1E90FF, registry(console).getFrequencyColor("home"));
 		assertTrue(run(console, SET).contains("Color locked"));
 	}

@@ -153,7 +153,7 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 			BlockPos posMenu = getMenuPos();
 			if (posMenu != null && minecraft != null && minecraft.getSingleplayerServer() != null) {
 				try {
-					var lvl = minecraft.getSingleplayerServer().getLevel(net.minecraft.world.level.Level.OVERWORLD);
+					var lvl = minecraft.getSingleplayerServer().getLevel(minecraft.level.dimension());
 					if (lvl != null) {
 						net.mcreator.themissinglink.portal.PortalData containing = reg.findContainingStrict(posMenu, lvl);
 						if (containing != null) {
@@ -162,9 +162,8 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 							PortalData byFrame = reg.findByFrameBlock(posMenu, lvl);
 							if (byFrame != null) editingId = byFrame.id;
 							else {
-								// The dimension is hardcoded to the overworld, matching the level
-								// used just above.
-								PortalData closest = reg.findClosestInDim(posMenu, "minecraft:overworld", 4);
+								// Searched in the player's dimension, the level used just above.
+								PortalData closest = reg.findClosestInDim(posMenu, lvl.dimension().identifier().toString(), 4);
 								if (closest != null) editingId = closest.id;
 							}
 						}
@@ -225,7 +224,7 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 					if (mp == null) mp = BlockPos.ZERO;
 					String dimStr = "minecraft:overworld";
 					String freq = "";
-					int col = 0;
+					int col = -1;
 					int w = 0, h = 0;
 					String axis = "";
 					int px = mp.getX(), py = mp.getY(), pz = mp.getZ();
@@ -591,16 +590,19 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 				String f = allFreqs.get(idx);
 				// Selecting a row only fills the box; the link is made on SAVE.
 				if(freqBox != null) freqBox.setValue(f);
-				// Update color from frequency
+				// Update color from frequency; like a palette click it becomes the last colour, which
+				// containerTick keeps on an unlinked portal.
 				PortalRegistry reg = getRegistry();
 				if(reg != null) {
 					selectedColor = reg.getFrequencyColor(f);
+					LAST_COLOR = selectedColor;
 					if(colorBox != null) colorBox.setValue(String.format("#%06X", selectedColor & 0xFFFFFF));
 				} else {
 					// fallback: use client-side freq colors
 					Integer c = clientFreqColors.get(f.toLowerCase());
 					if (c != null) {
 						selectedColor = c;
+						LAST_COLOR = selectedColor;
 						if(colorBox != null) colorBox.setValue(String.format("#%06X", selectedColor & 0xFFFFFF));
 					}
 				}
