@@ -93,8 +93,8 @@ public class PortalData {
         return hasStoredBounds() && (
                 width == 3 || height == 3
                 || (interiorMax != null && interiorMin != null
-                    && (interiorMax.getX() - interiorMin.getX() == 0
-                        || interiorMax.getZ() - interiorMin.getZ() == 0))
+                    && (getAxis() == Direction.Axis.X ? interiorMax.getX() - interiorMin.getX()
+                        : interiorMax.getZ() - interiorMin.getZ()) == 0)
         );
     }
 
