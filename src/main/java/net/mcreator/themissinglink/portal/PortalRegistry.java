@@ -398,9 +398,11 @@ public class PortalRegistry extends SavedData {
 		return src == null ? null : findDestinationByFrequency(src, src.pos());
 	}
 
-	public PortalData findExact(BlockPos p) {
+	/** The portal based exactly at p, in the level's dimension. */
+	public PortalData findExact(BlockPos p, net.minecraft.server.level.ServerLevel level) {
+		String dim = level.dimension().identifier().toString();
 		for (PortalData d : portals.values()) {
-			if (d.pos.equals(p)) {
+			if (dim.equals(d.dim) && d.pos.equals(p)) {
 				return d;
 			}
 		}

@@ -174,7 +174,7 @@ public class PortalAutoAirProcedure {
                 // No direct data record. Try a few legacy lookups.
                 PortalData single = reg.findContainingStrict(brokenPortalPos, brokenLevel);
                 if (single == null) single = reg.findByFrameBlock(brokenPortalPos, brokenLevel);
-                if (single == null) single = reg.findExact(brokenPortalPos);
+                if (single == null) single = reg.findExact(brokenPortalPos, brokenLevel);
                 if (single != null) affectedPortals.add(single);
             }
 
