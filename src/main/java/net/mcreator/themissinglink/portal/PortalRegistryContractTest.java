@@ -29,26 +29,24 @@ public class PortalRegistryContractTest {
 
         // findByFrameBlock must return a representative
         PortalData single = reg.findByFrameBlock(sharedFrame, level);
-        assert single != null : "single should return representative for shared block";
+        if (single == null) throw new AssertionError("single should return representative for shared block");
 
         // findAllByFrameBlock must return BOTH portals (2 portals sharing one block)
-        assert allByFrame.size() == 2 : "multi should return BOTH portals for shared block, got " + allByFrame.size();
+        if (allByFrame.size() != 2) throw new AssertionError("multi should return BOTH portals for shared block, got " + allByFrame.size());
         // Ids are compared to check that one portal was not returned twice.
-        assert allByFrame.get(0).id.compareTo(allByFrame.get(1).id) != 0 : "results must be unique";
+        if (allByFrame.get(0).id.compareTo(allByFrame.get(1).id) == 0) throw new AssertionError("results must be unique");
 
         // Ordering must be deterministic
         List<PortalData> allByFrame2 = reg.findAllByFrameBlock(sharedFrame, level);
         // Only the first element is compared, and that rests on HashMap iteration being repeatable
         // while the map is unchanged.
-        assert allByFrame.get(0).id.equals(allByFrame2.get(0).id) : "ordering must be deterministic";
+        if (!allByFrame.get(0).id.equals(allByFrame2.get(0).id)) throw new AssertionError("ordering must be deterministic");
 
         // findAllContainingStrict must NOT include frame-only
         // sharedFrame is outside both interiors, so it must not be claimed
-        assert strictOnFrame.isEmpty() : "findAllContainingStrict must NOT include frame-only, but got " + strictOnFrame.size();
-        assert allStrict.size() == 1 : "interior block should be claimed by exactly 1 portal";
+        if (!strictOnFrame.isEmpty()) throw new AssertionError("findAllContainingStrict must NOT include frame-only, but got " + strictOnFrame.size());
+        if (allStrict.size() != 1) throw new AssertionError("interior block should be claimed by exactly 1 portal");
 
-        // The checks above run only when the JVM is started with -ea, so this line prints even
-        // when nothing was checked.
         System.out.println("[Missing Link] Contract test PASSED:");
         System.out.println("  findByFrameBlock(shared) -> 1 representative: " + single.id);
         System.out.println("  findAllByFrameBlock(shared) -> " + allByFrame.size() + " portals: " + allByFrame.get(0).id + ", " + allByFrame.get(1).id);
