@@ -36,8 +36,9 @@ public class LoadPaletteCommand {
 					.requires(src -> true)
 					.executes(ctx -> {
 						// Rereads the file each time, so the list shown matches what is on disk
-						// even before loadpalette is run.
+						// even before loadpalette is run; the players are sent the list reread.
 						PortalFrameConfig.loadPalette();
+						PaletteSyncHandler.sendToAll();
 						String list = String.join(", ", PortalFrameConfig.getAllowed().stream().map(Object::toString).toList());
 						ctx.getSource().sendSuccess(() -> Component.literal("§aAllowed blocks (" + PortalFrameConfig.getAllowed().size() + "): §f" + list + "\n§7Edit config/themissinglink/palette.json then run /missinglink loadpalette"), false);
                         return 1;
