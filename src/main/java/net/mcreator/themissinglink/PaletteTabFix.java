@@ -12,7 +12,6 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -26,7 +25,7 @@ public class PaletteTabFix {
 	public static final Supplier<CreativeModeTab> PALETTE_TAB = REGISTRY.register("palette_tab",
 			() -> CreativeModeTab.builder()
 					.title(Component.translatable("§5Valid Frames"))
-					.icon(() -> new ItemStack((ItemLike) TheMissingLinkModBlocks.MISSING_LINK_PORTAL_FRAME.get()))
+					.icon(() -> new ItemStack(TheMissingLinkModBlocks.MISSING_LINK_PORTAL_FRAME.get()))
 					.withSearchBar()
 					.displayItems((params, out) -> {
 						// Unless a server has pushed its own palette, the local palette.json is
@@ -38,7 +37,7 @@ public class PaletteTabFix {
 							// The portal frame is matched by id and given through its item holder
 							// rather than through the block registry lookup below.
 							if (id.toString().equals("the_missing_link:missing_link_portal_frame")) {
-								out.accept(new ItemStack((ItemLike) TheMissingLinkModItems.MISSING_LINK_PORTAL_FRAME.get()));
+								out.accept(new ItemStack(TheMissingLinkModItems.MISSING_LINK_PORTAL_FRAME.get()));
 								continue;
 							}
 							// An entry that fails to resolve is skipped, so one bad id cannot

@@ -2,7 +2,6 @@ package net.mcreator.themissinglink.command;
 
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.context.ParsedArgument;
-import com.mojang.brigadier.context.ParsedCommandNode;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.Map;
@@ -41,7 +40,7 @@ public class GiveCommandBlocker {
 
         // Only commands whose first literal is a give command are checked; other commands that
         // merely mention the tuner pass.
-        String first = ((ParsedCommandNode<?>) ctxBuilder.getNodes().get(0)).getNode().getName();
+        String first = ctxBuilder.getNodes().get(0).getNode().getName();
         if (!first.contains("give"))
             return;
 
@@ -65,7 +64,7 @@ public class GiveCommandBlocker {
             return;
         }
 
-        ParsedArgument<?, ?> parsed = (ParsedArgument<?, ?>) args.get("item");
+        ParsedArgument<?, ?> parsed = args.get("item");
         if (parsed == null)
             return;
 

@@ -1,7 +1,6 @@
 package net.mcreator.themissinglink.command;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -29,7 +28,7 @@ public class GiveTunerCommand {
     public static void register(RegisterCommandsEvent event) {
         CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
         // The root requires owner level, and each executor checks again as well.
-        dispatcher.register((LiteralArgumentBuilder)
+        dispatcher.register(
 			Commands.literal("missinglink")
 				.requires(Commands.hasPermission(Commands.LEVEL_OWNERS))
 				.then(Commands.literal("givetuner")

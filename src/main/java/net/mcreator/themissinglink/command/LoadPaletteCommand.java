@@ -1,7 +1,6 @@
 package net.mcreator.themissinglink.command;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import net.mcreator.themissinglink.PortalFrameConfig;
 import net.mcreator.themissinglink.network.PaletteSyncHandler;
@@ -13,7 +12,7 @@ public class LoadPaletteCommand {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         // This also registers the missinglink root; brigadier merges it with the root from the
         // tuner command, while each branch keeps its own requires.
-        dispatcher.register((LiteralArgumentBuilder)
+        dispatcher.register(
 			Commands.literal("missinglink")
 				.then(Commands.literal("loadpalette")
 					.requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))

@@ -44,7 +44,7 @@ public class MissingLinkPortalCollideProcedure {
 			return;
 		// The registry always lives in the overworld's data storage, whichever dimension the
 		// player is in.
-		PortalRegistry reg = (PortalRegistry) overworld.getDataStorage().computeIfAbsent(PortalRegistry.TYPE);
+		PortalRegistry reg = overworld.getDataStorage().computeIfAbsent(PortalRegistry.TYPE);
 		String curDim = player.level().dimension().identifier().toString();
 		BlockPos pos = BlockPos.containing(x, y, z);
 		// The search widens in steps, 100, then 900, then 10000, so the nearest record wins while

@@ -22,7 +22,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -39,7 +38,7 @@ public class PortalAutoAirProcedure {
         try {
             // Guarded because the registered block may be unavailable; vanilla nether portal
             // blocks count as portal blocks too.
-            if (s.is((Block) TheMissingLinkModBlocks.MISSING_LINK_PORTAL.get())) return true;
+            if (s.is(TheMissingLinkModBlocks.MISSING_LINK_PORTAL.get())) return true;
         } catch (Exception ignore) {}
         return s.is(Blocks.NETHER_PORTAL);
     }
@@ -122,7 +121,7 @@ public class PortalAutoAirProcedure {
                         try {
                             ServerLevel ow = level.getServer().getLevel(Level.OVERWORLD);
                             if (ow != null) {
-                                PortalRegistry r = (PortalRegistry) ow.getDataStorage().computeIfAbsent(PortalRegistry.TYPE);
+                                PortalRegistry r = ow.getDataStorage().computeIfAbsent(PortalRegistry.TYPE);
                                 for (PortalData md : r.getAll()) {
                                     if (md.id.equals(data.id)) continue;
                                     if (!md.hasStoredBounds()) continue;
@@ -154,7 +153,7 @@ public class PortalAutoAirProcedure {
             ServerLevel overworld = brokenLevel.getServer().getLevel(Level.OVERWORLD);
             // With no overworld loaded, the broken block's own level provides the registry.
             if (overworld == null) overworld = brokenLevel;
-            PortalRegistry reg = (PortalRegistry) overworld.getDataStorage().computeIfAbsent(PortalRegistry.TYPE);
+            PortalRegistry reg = overworld.getDataStorage().computeIfAbsent(PortalRegistry.TYPE);
 
             String dimStr = brokenLevel.dimension().identifier().toString();
 
@@ -290,7 +289,7 @@ public class PortalAutoAirProcedure {
             if (frequency == null || frequency.trim().isEmpty()) { execute(world, x, y, z); return; }
             ServerLevel overworld = sl.getServer().getLevel(Level.OVERWORLD);
             if (overworld == null) overworld = sl;
-            PortalRegistry reg = (PortalRegistry) overworld.getDataStorage().computeIfAbsent(PortalRegistry.TYPE);
+            PortalRegistry reg = overworld.getDataStorage().computeIfAbsent(PortalRegistry.TYPE);
             // Trimmed and lower-cased before lookup, so the frequency matches case-insensitively.
             String norm = frequency.trim().toLowerCase();
             List<PortalData> pair = reg.getByFrequency(norm);

@@ -99,7 +99,7 @@ public class RegisterPortalProcedure {
 
             ServerLevel overworld = serverLevel.getServer().getLevel(Level.OVERWORLD);
             if (overworld == null) overworld = serverLevel;
-            PortalRegistry reg = (PortalRegistry) overworld.getDataStorage().computeIfAbsent(PortalRegistry.TYPE);
+            PortalRegistry reg = overworld.getDataStorage().computeIfAbsent(PortalRegistry.TYPE);
 
             BlockPos bottom = findBottomNear(serverLevel, clicked);
             if (bottom == null) {

@@ -13,14 +13,12 @@ import net.mcreator.themissinglink.portal.PortalRegistry;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -46,7 +44,7 @@ public class TunerUsedProcedure {
 		try {
 			// Any exception from looking up the portal block is ignored, and the cell is then
 			// judged by the vanilla checks alone.
-			if (s.is((Block) TheMissingLinkModBlocks.MISSING_LINK_PORTAL.get()))
+			if (s.is(TheMissingLinkModBlocks.MISSING_LINK_PORTAL.get()))
 				return true;
 		} catch (Exception ignored) {
 		}
@@ -191,7 +189,7 @@ public class TunerUsedProcedure {
 		ServerLevel overworld = serverLevel.getServer().getLevel(Level.OVERWORLD);
 		if (overworld == null)
 			overworld = serverLevel;
-		PortalRegistry reg = (PortalRegistry) overworld.getDataStorage().computeIfAbsent(PortalRegistry.TYPE);
+		PortalRegistry reg = overworld.getDataStorage().computeIfAbsent(PortalRegistry.TYPE);
 
 		PortalData found = findPortalForHub(serverLevel, clicked, player, reg);
 
@@ -298,7 +296,7 @@ public class TunerUsedProcedure {
 					SetPortalPacket.SyncInfoMessage sync = new SetPortalPacket.SyncInfoMessage(found.id,
 							found.frequency != null ? found.frequency : "", found.color, found.width, found.height,
 							found.axisStr != null ? found.axisStr : "", found.dim, found.pos, all, counts, colors);
-					PacketDistributor.sendToPlayer(sp, sync, new CustomPacketPayload[0]);
+					PacketDistributor.sendToPlayer(sp, sync);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -78,7 +78,6 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 	 */
 	private BlockPos getMenuPos() {
 		try {
-			TheMissingLinkGUIMenu menu = (TheMissingLinkGUIMenu) this.menu;
 			// Try public fields x,y,z (like other MCreator GGUIs)
 			try {
 				java.lang.reflect.Field fX = menu.getClass().getField("x");
@@ -120,7 +119,6 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 
 		// Prefer editingId directly from the menu/container (avoids relying on global packets)
 		try {
-			TheMissingLinkGUIMenu menu = (TheMissingLinkGUIMenu) this.menu;
 			// Try getter
 			try {
 				java.lang.reflect.Method m = menu.getClass().getMethod("getEditingId");

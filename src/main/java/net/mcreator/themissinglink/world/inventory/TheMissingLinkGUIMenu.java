@@ -58,7 +58,7 @@ public class TheMissingLinkGUIMenu extends AbstractContainerMenu implements Supp
 			Collection<DeferredHolder<MenuType<?>, ? extends MenuType<?>>> reg = TheMissingLinkModMenus.REGISTRY.getEntries();
 			if (reg.isEmpty())
 				return null;
-			return (MenuType<?>) reg.iterator().next().get();
+			return reg.iterator().next().get();
 		} catch (Exception e) {
 			return null;
 		}
