@@ -81,8 +81,6 @@ public class AuthorizedPortalTunerItem extends Item {
             // A missing tag reads as an empty string, and in that case no menu opens.
             String editingId = serverPlayer.getPersistentData().getStringOr("editing_portal_id", "");
             if (!editingId.isEmpty()) {
-                // Copied into an effectively final local so both lambdas below can capture it.
-                final String idToSend = editingId;
                 serverPlayer.openMenu(new MenuProvider() {
                     @Override public Component getDisplayName() { return Component.literal("The Missing Link"); }
                     @Override public AbstractContainerMenu createMenu(int id, Inventory inv, Player player) {
@@ -91,10 +89,10 @@ public class AuthorizedPortalTunerItem extends Item {
                         // same 64-character limit as the client buffer below, because the menu
                         // reads both alike.
                         buf.writeBlockPos(pos);
-                        buf.writeUtf(idToSend, 64);
+                        buf.writeUtf(editingId, 64);
                         return new TheMissingLinkGUIMenu(id, inv, buf);
                     }
-                }, buf -> { buf.writeBlockPos(pos); buf.writeUtf(idToSend, 64); });
+                }, buf -> { buf.writeBlockPos(pos); buf.writeUtf(editingId, 64); });
             }
         }
         // Returned on both sides even when no menu opens, so the click counts as handled.

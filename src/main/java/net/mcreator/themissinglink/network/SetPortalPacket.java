@@ -413,7 +413,7 @@ public class SetPortalPacket {
                 // request a full save
                 try {
                     net.minecraft.server.MinecraftServer server = serverLevel.getServer();
-                    var src = server.createCommandSourceStack().withSuppressedOutput().withSuppressedOutput();
+                    var src = server.createCommandSourceStack().withSuppressedOutput();
                     server.getCommands().performPrefixedCommand(src, "save-all flush");
                     System.out.println("[MissingLink] Executed save-all flush after setFreq '" + msg.frequency() + "' -> data/missinglink_portals.dat");
                 } catch (Exception se) { se.printStackTrace(); }
@@ -515,7 +515,7 @@ public class SetPortalPacket {
                 // request a full save
                 try {
                     net.minecraft.server.MinecraftServer server = serverLevel.getServer();
-                    var src = server.createCommandSourceStack().withSuppressedOutput().withSuppressedOutput();
+                    var src = server.createCommandSourceStack().withSuppressedOutput();
                     server.getCommands().performPrefixedCommand(src, "save-all flush");
                     System.out.println("[MissingLink] Executed save-all flush after clear -> data/missinglink_portals.dat");
                 } catch (Exception se) { se.printStackTrace(); }

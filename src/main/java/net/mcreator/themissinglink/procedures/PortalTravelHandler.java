@@ -15,9 +15,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.saveddata.SavedDataType;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -333,13 +331,12 @@ public class PortalTravelHandler {
             player.portalProcess = null;
         } catch (Exception ignored) {}
 
-        SavedDataType<PortalRegistry> factory = PortalRegistry.TYPE;
         // There is one registry for every dimension, and it lives in the overworld's saved data.
         // The current level is used only if the overworld cannot be found.
         ServerLevel overworldForReg = level.getServer().getLevel(Level.OVERWORLD);
         if (overworldForReg == null) overworldForReg = level;
 
-        PortalRegistry reg = overworldForReg.getDataStorage().computeIfAbsent(factory);
+        PortalRegistry reg = overworldForReg.getDataStorage().computeIfAbsent(PortalRegistry.TYPE);
 
         // Match strictly the exact portal block occupancy first!
         PortalData here = reg.findContainingStrict(portalPos, level);

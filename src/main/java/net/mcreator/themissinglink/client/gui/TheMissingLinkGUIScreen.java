@@ -389,8 +389,6 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 			return;
 		}
 
-		// Use current selected color
-		int colorToSend = selectedColor;
 		LAST_COLOR = selectedColor;
 		HAS_LAST = true;
 		LAST_FREQ = freq;
@@ -405,7 +403,7 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 
 		try {
 			// ALWAYS send packet - server is authoritative
-			ClientPacketDistributor.sendToServer(new SetPortalPacket.SetFrequencyMessage(editingId, freq, colorToSend));
+			ClientPacketDistributor.sendToServer(new SetPortalPacket.SetFrequencyMessage(editingId, freq, selectedColor));
 			showMsg("§aSetting '" + freq + "'");
 			refreshLists();
 		} catch(Exception e) {
