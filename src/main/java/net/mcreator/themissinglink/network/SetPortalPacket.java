@@ -1,19 +1,34 @@
 package net.mcreator.themissinglink.network;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import net.mcreator.themissinglink.PortalFrameConfig;
 import net.mcreator.themissinglink.TheMissingLinkMod;
+import net.mcreator.themissinglink.block.MissingLinkPortalBlock;
 import net.mcreator.themissinglink.block.entity.MissingLinkPortalBlockEntity;
 import net.mcreator.themissinglink.init.TheMissingLinkModBlocks;
 import net.mcreator.themissinglink.item.AuthorizedPortalTunerItem;
+import net.mcreator.themissinglink.portal.ForcedChunkManager;
 import net.mcreator.themissinglink.portal.PortalAutoLight;
 import net.mcreator.themissinglink.portal.PortalData;
+import net.mcreator.themissinglink.portal.PortalRegistry;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
@@ -21,6 +36,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -63,9 +79,9 @@ public class SetPortalPacket {
 
     public record SyncInfoMessage(String portalId, String frequency, int color, int width, int height,
                                   String axis, String dim, BlockPos pos,
-                                  java.util.List<String> allFreqs,
-                                  java.util.List<Integer> allCounts,
-                                  java.util.List<Integer> allColors) implements CustomPacketPayload {
+                                  List<String> allFreqs,
+                                  List<Integer> allCounts,
+                                  List<Integer> allColors) implements CustomPacketPayload {
         public static final CustomPacketPayload.Type<SyncInfoMessage> TYPE =
                 new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("the_missing_link", "sync_info"));
         public static final StreamCodec<RegistryFriendlyByteBuf, SyncInfoMessage> STREAM_CODEC = StreamCodec.of(
@@ -98,13 +114,13 @@ public class SetPortalPacket {
                     String dim = buf.readUtf(64);
                     BlockPos p = buf.readBlockPos();
                     int count = buf.readInt();
-                    java.util.List<String> list = new java.util.ArrayList<>();
+                    List<String> list = new ArrayList<>();
                     for (int i = 0; i < count; i++) list.add(buf.readUtf(32));
                     int count2 = buf.readInt();
-                    java.util.List<Integer> counts = new java.util.ArrayList<>();
+                    List<Integer> counts = new ArrayList<>();
                     for (int i = 0; i < count2; i++) counts.add(buf.readInt());
                     int count3 = buf.readInt();
-                    java.util.List<Integer> colors = new java.util.ArrayList<>();
+                    List<Integer> colors = new ArrayList<>();
                     for (int i = 0; i < count3; i++) colors.add(buf.readInt());
                     return new SyncInfoMessage(pid, freq, col, w, h, ax, dim, p, list, counts, colors);
                 });
@@ -141,7 +157,7 @@ public class SetPortalPacket {
     private static boolean verifyFrameValid(ServerLevel level, PortalData data) {
         try {
             if (data == null || !data.hasStoredBounds()) return true; // can't validate without bounds
-            net.minecraft.core.BlockPos base = data.pos;
+            BlockPos base = data.pos;
             int w = data.width, h = data.height;
             String axisStr = data.axisStr;
             if (w < 3 || h < 3 || axisStr == null) return true;
@@ -202,11 +218,11 @@ public class SetPortalPacket {
                 || player.getOffhandItem().getItem() instanceof AuthorizedPortalTunerItem;
     }
 
-    private static net.mcreator.themissinglink.portal.PortalRegistry getReg(ServerLevel anyLevel) {
+    private static PortalRegistry getReg(ServerLevel anyLevel) {
         // always use the overworld storage so all dimensions share one registry
         ServerLevel overworld = anyLevel.getServer().overworld();
         if (overworld == null) overworld = anyLevel;
-        var reg = overworld.getDataStorage().computeIfAbsent(net.mcreator.themissinglink.portal.PortalRegistry.TYPE);
+        var reg = overworld.getDataStorage().computeIfAbsent(PortalRegistry.TYPE);
         System.out.println("[MissingLink] getReg -> " + reg.getDebugPath() + " portals=" + reg.getAll().size());
         return reg;
     }
@@ -217,12 +233,11 @@ public class SetPortalPacket {
             var list = reg.getByFrequency(freq);
             if (list.size() != 2) return;
             for (PortalData pd : list) {
-                var dimLoc = net.minecraft.resources.Identifier.tryParse(pd.dim);
+                var dimLoc = Identifier.tryParse(pd.dim);
                 if (dimLoc == null) continue;
-                var key = net.minecraft.resources.ResourceKey.create(
-                        net.minecraft.core.registries.Registries.DIMENSION, dimLoc);
+                var key = ResourceKey.create(Registries.DIMENSION, dimLoc);
                 ServerLevel lvl = anyLevel.getServer().getLevel(key);
-                if (lvl == null) lvl = anyLevel.getServer().getLevel(net.minecraft.world.level.Level.OVERWORLD);
+                if (lvl == null) lvl = anyLevel.getServer().getLevel(Level.OVERWORLD);
                 if (lvl == null) continue;
                 PortalAutoLight.tryLightNear(lvl, pd.pos);
             }
@@ -236,11 +251,10 @@ public class SetPortalPacket {
     private static void applyColorToPortalBlocks(ServerLevel level, PortalData data, int color) {
         if (data == null || !data.hasStoredBounds() || data.interiorMin == null) return;
         try {
-            var dimLoc = net.minecraft.resources.Identifier.tryParse(data.dim);
+            var dimLoc = Identifier.tryParse(data.dim);
             ServerLevel lvl = level;
             if (dimLoc != null) {
-                var key = net.minecraft.resources.ResourceKey.create(
-                        net.minecraft.core.registries.Registries.DIMENSION, dimLoc);
+                var key = ResourceKey.create(Registries.DIMENSION, dimLoc);
                 ServerLevel resolved = level.getServer().getLevel(key);
                 if (resolved != null) lvl = resolved;
             }
@@ -294,16 +308,16 @@ public class SetPortalPacket {
                 boolean freqExists = false;
                 boolean hasStoredColor = false;
                 try {
-                    java.util.List<PortalData> existingList = reg.getByFrequency(msg.frequency());
+                    List<PortalData> existingList = reg.getByFrequency(msg.frequency());
                     if (!existingList.isEmpty()) {
                         freqExists = true;
                         String n = msg.frequency().trim().toLowerCase();
                         // read the stored color directly from the registry's color map
                         try {
-                            java.lang.reflect.Field fcField = reg.getClass().getDeclaredField("frequencyColors");
+                            Field fcField = reg.getClass().getDeclaredField("frequencyColors");
                             fcField.setAccessible(true);
                             @SuppressWarnings("unchecked")
-                            java.util.Map<String, Integer> map = (java.util.Map<String, Integer>) fcField.get(reg);
+                            Map<String, Integer> map = (Map<String, Integer>) fcField.get(reg);
                             if (map.containsKey(n)) {
                                 existingFreqColor = map.get(n);
                                 hasStoredColor = true;
@@ -346,7 +360,7 @@ public class SetPortalPacket {
                     // keep both portals' chunks loaded
                     try {
                         for (PortalData pd : pair) {
-                            net.mcreator.themissinglink.portal.ForcedChunkManager.forcePortalChunk(serverLevel.getServer(), pd, true);
+                            ForcedChunkManager.forcePortalChunk(serverLevel.getServer(), pd, true);
                         }
                     } catch (Exception e) { e.printStackTrace(); }
                     ctx.player().sendSystemMessage(Component.literal("§d[" + msg.frequency() + "] paired (2/2) - lit!"));
@@ -357,8 +371,8 @@ public class SetPortalPacket {
                 // is editing, so no one's editing portal is swapped for another.
                 try {
                     var allFreqs = reg.getAllFrequencies();
-                    java.util.List<Integer> allCounts = new java.util.ArrayList<>();
-                    java.util.List<Integer> allColors = new java.util.ArrayList<>();
+                    List<Integer> allCounts = new ArrayList<>();
+                    List<Integer> allColors = new ArrayList<>();
                     for (String f : allFreqs) {
                         allCounts.add(reg.getByFrequency(f).size());
                         allColors.add(reg.getFrequencyColor(f));
@@ -397,14 +411,14 @@ public class SetPortalPacket {
                 // Write the registry directly to data/the_missing_link/missinglink_portals.dat
                 // in the world folder, wrapped in a "data" tag.
                 try {
-                    net.minecraft.server.MinecraftServer server = serverLevel.getServer();
-                    var worldPath = server.getWorldPath(net.minecraft.world.level.storage.LevelResource.ROOT);
-                    java.nio.file.Path file = worldPath.resolve("data/the_missing_link/missinglink_portals.dat");
-                    java.nio.file.Files.createDirectories(file.getParent());
-                    var toSave = reg.saveTag(new net.minecraft.nbt.CompoundTag());
-                    var outer = new net.minecraft.nbt.CompoundTag();
+                    MinecraftServer server = serverLevel.getServer();
+                    var worldPath = server.getWorldPath(LevelResource.ROOT);
+                    Path file = worldPath.resolve("data/the_missing_link/missinglink_portals.dat");
+                    Files.createDirectories(file.getParent());
+                    var toSave = reg.saveTag(new CompoundTag());
+                    var outer = new CompoundTag();
                     outer.put("data", toSave);
-                    net.minecraft.nbt.NbtIo.writeCompressed(outer, file);
+                    NbtIo.writeCompressed(outer, file);
                     System.out.println("[MissingLink] MANUAL WRITE SUCCESS to " + file + " portals=" + reg.getAll().size());
                 } catch (Exception me) {
                     System.out.println("[MissingLink] MANUAL WRITE FAILED: " + me);
@@ -412,7 +426,7 @@ public class SetPortalPacket {
                 }
                 // request a full save
                 try {
-                    net.minecraft.server.MinecraftServer server = serverLevel.getServer();
+                    MinecraftServer server = serverLevel.getServer();
                     var src = server.createCommandSourceStack().withSuppressedOutput();
                     server.getCommands().performPrefixedCommand(src, "save-all flush");
                     System.out.println("[MissingLink] Executed save-all flush after setFreq '" + msg.frequency() + "' -> data/missinglink_portals.dat");
@@ -446,27 +460,26 @@ public class SetPortalPacket {
                 // With a frequency: sever every portal on it. Without one: clear only this portal.
                 String freq = data.hasFrequency() ? data.frequency : null;
                 if (freq != null && !freq.trim().isEmpty()) {
-                    java.util.ArrayList<PortalData> pair = new java.util.ArrayList<>(reg.getByFrequency(freq));
+                    ArrayList<PortalData> pair = new ArrayList<>(reg.getByFrequency(freq));
                     try {
                         for (PortalData pd : pair) {
-                            net.mcreator.themissinglink.portal.ForcedChunkManager.forcePortalChunk(serverLevel.getServer(), pd, false);
+                            ForcedChunkManager.forcePortalChunk(serverLevel.getServer(), pd, false);
                         }
                     } catch (Exception e) { e.printStackTrace(); }
                     // Replace the portal blocks inside each linked frame with air,
                     // with isAirDeleting set while doing so.
                     for (PortalData pd : pair) {
                         try {
-                            net.minecraft.resources.Identifier dimLoc = net.minecraft.resources.Identifier.tryParse(pd.dim);
+                            Identifier dimLoc = Identifier.tryParse(pd.dim);
                             ServerLevel lvl = serverLevel;
                             if (dimLoc != null) {
-                                var key = net.minecraft.resources.ResourceKey.create(
-                                    net.minecraft.core.registries.Registries.DIMENSION, dimLoc);
+                                var key = ResourceKey.create(Registries.DIMENSION, dimLoc);
                                 var l = serverLevel.getServer().getLevel(key);
                                 if (l != null) lvl = l;
                             }
                             if (pd.hasStoredBounds()) {
-                                boolean prev = net.mcreator.themissinglink.block.MissingLinkPortalBlock.isAirDeleting;
-                                net.mcreator.themissinglink.block.MissingLinkPortalBlock.isAirDeleting = true;
+                                boolean prev = MissingLinkPortalBlock.isAirDeleting;
+                                MissingLinkPortalBlock.isAirDeleting = true;
                                 try {
                                     if (pd.getAxis() == Direction.Axis.X) {
                                         int z = pd.interiorMin.getZ();
@@ -494,7 +507,7 @@ public class SetPortalPacket {
                                         }
                                     }
                                 } finally {
-                                    net.mcreator.themissinglink.block.MissingLinkPortalBlock.isAirDeleting = prev;
+                                    MissingLinkPortalBlock.isAirDeleting = prev;
                                 }
                             }
                         } catch (Exception ignored) {}
@@ -507,14 +520,14 @@ public class SetPortalPacket {
                 } else {
                     // no frequency: only this portal
                     try {
-                        net.mcreator.themissinglink.portal.ForcedChunkManager.forcePortalChunk(serverLevel.getServer(), data, false);
+                        ForcedChunkManager.forcePortalChunk(serverLevel.getServer(), data, false);
                     } catch (Exception e) { e.printStackTrace(); }
                     reg.clearFrequency(data.id);
                     ctx.player().sendSystemMessage(Component.literal("§cPortal cleared - chunk unforced"));
                 }
                 // request a full save
                 try {
-                    net.minecraft.server.MinecraftServer server = serverLevel.getServer();
+                    MinecraftServer server = serverLevel.getServer();
                     var src = server.createCommandSourceStack().withSuppressedOutput();
                     server.getCommands().performPrefixedCommand(src, "save-all flush");
                     System.out.println("[MissingLink] Executed save-all flush after clear -> data/missinglink_portals.dat");
@@ -578,9 +591,9 @@ public class SetPortalPacket {
                     dim = data.dim; p = data.pos;
                 }
                 // collect all known frequencies with their counts and colors
-                java.util.List<String> all = reg.getAllFrequencies();
-                java.util.List<Integer> counts = new java.util.ArrayList<>();
-                java.util.List<Integer> colors = new java.util.ArrayList<>();
+                List<String> all = reg.getAllFrequencies();
+                List<Integer> counts = new ArrayList<>();
+                List<Integer> colors = new ArrayList<>();
                 for (String f : all) {
                     counts.add(reg.getByFrequency(f).size());
                     colors.add(reg.getFrequencyColor(f));
@@ -589,7 +602,7 @@ public class SetPortalPacket {
                         all, counts, colors);
                 try {
                     var player = ctx.player();
-                    if (player instanceof net.minecraft.server.level.ServerPlayer sp) PacketDistributor.sendToPlayer(sp, resp);
+                    if (player instanceof ServerPlayer sp) PacketDistributor.sendToPlayer(sp, resp);
                 } catch (Exception e) { e.printStackTrace(); }
             }
         });

@@ -114,7 +114,7 @@ public class PortalRegistry extends SavedData {
 		PortalRegistry reg = new PortalRegistry();
 		ListTag list = tag.getList("portals").orElse(new ListTag());
 		Map<String, PortalData> byPos = new HashMap<>();
-		for (net.minecraft.nbt.Tag t : list) {
+		for (Tag t : list) {
 			try {
 				if (!(t instanceof CompoundTag ct)) continue;
 				PortalData d = PortalData.fromNbt(ct);
@@ -399,7 +399,7 @@ public class PortalRegistry extends SavedData {
 	}
 
 	/** The portal based exactly at p, in the level's dimension. */
-	public PortalData findExact(BlockPos p, net.minecraft.server.level.ServerLevel level) {
+	public PortalData findExact(BlockPos p, ServerLevel level) {
 		String dim = level.dimension().identifier().toString();
 		for (PortalData d : portals.values()) {
 			if (dim.equals(d.dim) && d.pos.equals(p)) {
@@ -413,7 +413,7 @@ public class PortalRegistry extends SavedData {
 	 * Matches only interiors in the same dimension. Portals without stored bounds are never found
 	 * here.
 	 */
-	public PortalData findContainingStrict(BlockPos interiorPos, net.minecraft.server.level.ServerLevel level) {
+	public PortalData findContainingStrict(BlockPos interiorPos, ServerLevel level) {
 		if (level == null) return null;
 		String dim = level.dimension().identifier().toString();
 		for (PortalData d : portals.values()) {
@@ -427,7 +427,7 @@ public class PortalRegistry extends SavedData {
 	/**
 	 * Finds a portal by frame block. Returns the FIRST match only.
 	 */
-	public PortalData findByFrameBlock(BlockPos framePos, net.minecraft.server.level.ServerLevel level) {
+	public PortalData findByFrameBlock(BlockPos framePos, ServerLevel level) {
 		if (level == null) return null;
 		String dim = level.dimension().identifier().toString();
 		for (PortalData d : portals.values()) {
@@ -441,7 +441,7 @@ public class PortalRegistry extends SavedData {
 	/**
 	 * Returns ALL portals whose frame OR interior contains the given block.
 	 */
-	public List<PortalData> findAllByFrameBlock(BlockPos framePos, net.minecraft.server.level.ServerLevel level) {
+	public List<PortalData> findAllByFrameBlock(BlockPos framePos, ServerLevel level) {
 		List<PortalData> result = new ArrayList<>();
 		if (level == null) return result;
 		String dim = level.dimension().identifier().toString();
@@ -456,7 +456,7 @@ public class PortalRegistry extends SavedData {
 	/**
 	 * Returns all portals in the level that contain the given interior pos.
 	 */
-	public List<PortalData> findAllContainingStrict(BlockPos interiorPos, net.minecraft.server.level.ServerLevel level) {
+	public List<PortalData> findAllContainingStrict(BlockPos interiorPos, ServerLevel level) {
 		List<PortalData> result = new ArrayList<>();
 		if (level == null) return result;
 		String dim = level.dimension().identifier().toString();
@@ -493,7 +493,7 @@ public class PortalRegistry extends SavedData {
 	/**
 	 * range and b are ignored; this behaves exactly like findContainingStrict.
 	 */
-	public PortalData findContaining(BlockPos interiorPos, net.minecraft.server.level.ServerLevel level, int range, boolean b) {
+	public PortalData findContaining(BlockPos interiorPos, ServerLevel level, int range, boolean b) {
 		return findContainingStrict(interiorPos, level);
 	}
 

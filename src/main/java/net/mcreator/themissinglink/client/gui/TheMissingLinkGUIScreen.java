@@ -1,7 +1,11 @@
 package net.mcreator.themissinglink.client.gui;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.mcreator.themissinglink.network.SetPortalPacket;
 import net.mcreator.themissinglink.portal.PortalData;
@@ -15,10 +19,12 @@ import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingLinkGUIMenu> {
@@ -38,8 +44,8 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 	private int allScroll = 0;
 	private static final int ALL_VISIBLE = 6;
 	// Client fallback maps for SP world (when server registry unavailable)
-	private java.util.Map<String,Integer> clientFreqCounts = new java.util.HashMap<>();
-	private java.util.Map<String,Integer> clientFreqColors = new java.util.HashMap<>();
+	private Map<String,Integer> clientFreqCounts = new HashMap<>();
+	private Map<String,Integer> clientFreqColors = new HashMap<>();
 
 	private static final int GUI_W = 300, GUI_H = 230;
 
@@ -64,7 +70,7 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 			// SP only - use getSingleplayerServer to avoid compile issues
 			var server = minecraft.getSingleplayerServer();
 			if (server == null) return null;
-			ServerLevel overworld = server.getLevel(net.minecraft.world.level.Level.OVERWORLD);
+			ServerLevel overworld = server.getLevel(Level.OVERWORLD);
 			if (overworld == null) return null;
 			// computeIfAbsent creates an empty registry if none is saved yet, so a non-null result
 			// does not mean any portals exist.
@@ -80,23 +86,23 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 		try {
 			// Try public fields x,y,z (like other MCreator GGUIs)
 			try {
-				java.lang.reflect.Field fX = menu.getClass().getField("x");
-				java.lang.reflect.Field fY = menu.getClass().getField("y");
-				java.lang.reflect.Field fZ = menu.getClass().getField("z");
+				Field fX = menu.getClass().getField("x");
+				Field fY = menu.getClass().getField("y");
+				Field fZ = menu.getClass().getField("z");
 				// getField finds public fields only, so a menu without public x, y and z drops to
 				// the private-field attempts below.
 				return new BlockPos(fX.getInt(menu), fY.getInt(menu), fZ.getInt(menu));
 			} catch (Exception e) {
 				// Try private pos
 				try {
-					java.lang.reflect.Field f = menu.getClass().getDeclaredField("pos");
+					Field f = menu.getClass().getDeclaredField("pos");
 					f.setAccessible(true);
 					Object o = f.get(menu);
 					if (o instanceof BlockPos bp) return bp;
 				} catch (Exception e2) {}
 				// Try getPos()
 				try {
-					java.lang.reflect.Method m = menu.getClass().getMethod("getPos");
+					Method m = menu.getClass().getMethod("getPos");
 					Object o = m.invoke(menu);
 					if (o instanceof BlockPos bp) return bp;
 				} catch (Exception e2) {}
@@ -121,7 +127,7 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 		try {
 			// Try getter
 			try {
-				java.lang.reflect.Method m = menu.getClass().getMethod("getEditingId");
+				Method m = menu.getClass().getMethod("getEditingId");
 				Object o = m.invoke(menu);
 				if (o instanceof String s && !s.isEmpty()) editingId = s;
 			} catch (Exception e) {}
@@ -133,7 +139,7 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 			// Try private field
 			if (editingId == null || editingId.isEmpty()) {
 				try {
-					java.lang.reflect.Field f = menu.getClass().getDeclaredField("editingId");
+					Field f = menu.getClass().getDeclaredField("editingId");
 					f.setAccessible(true);
 					Object o = f.get(menu);
 					// Unlike the two sources above, this accepts an empty string, which leaves
@@ -153,7 +159,7 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 				try {
 					var lvl = minecraft.getSingleplayerServer().getLevel(minecraft.level.dimension());
 					if (lvl != null) {
-						net.mcreator.themissinglink.portal.PortalData containing = reg.findContainingStrict(posMenu, lvl);
+						PortalData containing = reg.findContainingStrict(posMenu, lvl);
 						if (containing != null) {
 							editingId = containing.id;
 						} else {
@@ -254,7 +260,7 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 					// If we have bounds, apply them so render gets correct w/h/axis
 					if (w >= 3 && h >= 3 && axis != null && !axis.isEmpty()) {
 						try {
-							net.minecraft.core.Direction.Axis ax = "X".equals(axis) ? net.minecraft.core.Direction.Axis.X : net.minecraft.core.Direction.Axis.Z;
+							Direction.Axis ax = "X".equals(axis) ? Direction.Axis.X : Direction.Axis.Z;
 							// Use current pos as anchor
 							currentData.setBounds(w, h, ax, realPos);
 						} catch(Exception ex2) {}
