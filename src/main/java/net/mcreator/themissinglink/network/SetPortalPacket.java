@@ -231,7 +231,7 @@ public class SetPortalPacket {
         try {
             var reg = getReg(anyLevel);
             var list = reg.getByFrequency(freq);
-            if (list.size() != 2) return;
+            if (list.size() != PortalRegistry.MAX_PER_FREQ) return;
             for (PortalData pd : list) {
                 var dimLoc = Identifier.tryParse(pd.dim);
                 if (dimLoc == null) continue;
@@ -354,7 +354,7 @@ public class SetPortalPacket {
                     applyColorToPortalBlocks(serverLevel, updated, color);
                 }
                 var pair = reg.getByFrequency(msg.frequency());
-                if (pair.size() == 2) {
+                if (pair.size() == PortalRegistry.MAX_PER_FREQ) {
                     for (PortalData pd : pair) applyColorToPortalBlocks(serverLevel, pd, color);
                     lightPair(serverLevel, msg.frequency());
                     // keep both portals' chunks loaded

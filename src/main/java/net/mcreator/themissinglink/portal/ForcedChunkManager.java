@@ -44,7 +44,7 @@ public class ForcedChunkManager {
                     // The portal's own pair is being unforced with it, so only another pair counts.
                     if (other.id.equals(pd.id) || other.getNormalizedFrequency().equals(pd.getNormalizedFrequency())) continue;
                     if (!other.hasFrequency()) continue;
-                    if (reg.getByFrequency(other.frequency).size() != 2) continue;
+                    if (reg.getByFrequency(other.frequency).size() != PortalRegistry.MAX_PER_FREQ) continue;
                     if (!other.dim.equals(pd.dim)) continue;
                     int ox = other.pos.getX() >> 4;
                     int oz = other.pos.getZ() >> 4;

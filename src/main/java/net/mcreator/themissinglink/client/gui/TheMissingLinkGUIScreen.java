@@ -731,7 +731,7 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 				topCount = clientFreqCounts.getOrDefault(currentData.frequency.toLowerCase(), 1);
 				// Without a registry, two links on a frequency are treated as a colour lock,
 				// matching the 2/2 cap.
-				isLocked = topCount >= 2;
+				isLocked = topCount >= PortalRegistry.MAX_PER_FREQ;
 			}
 			String stat = currentData.hasFrequency() ? "[LINKED] '" + currentData.frequency + "' (" + topCount + "/2)" : "[UNLINKED] NO FREQ";
 			if (currentData.hasFrequency() && isLocked) stat += " [COLOR LOCKED]";
