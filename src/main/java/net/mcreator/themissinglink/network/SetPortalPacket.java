@@ -113,15 +113,15 @@ public class SetPortalPacket {
                     String ax = buf.readUtf(8);
                     String dim = buf.readUtf(64);
                     BlockPos p = buf.readBlockPos();
-                    int count = buf.readInt();
+                    int freqsSize = buf.readInt();
                     List<String> list = new ArrayList<>();
-                    for (int i = 0; i < count; i++) list.add(buf.readUtf(32));
-                    int count2 = buf.readInt();
+                    for (int i = 0; i < freqsSize; i++) list.add(buf.readUtf(32));
+                    int countsSize = buf.readInt();
                     List<Integer> counts = new ArrayList<>();
-                    for (int i = 0; i < count2; i++) counts.add(buf.readInt());
-                    int count3 = buf.readInt();
+                    for (int i = 0; i < countsSize; i++) counts.add(buf.readInt());
+                    int colorsSize = buf.readInt();
                     List<Integer> colors = new ArrayList<>();
-                    for (int i = 0; i < count3; i++) colors.add(buf.readInt());
+                    for (int i = 0; i < colorsSize; i++) colors.add(buf.readInt());
                     return new SyncInfoMessage(pid, freq, col, w, h, ax, dim, p, list, counts, colors);
                 });
         public Type<SyncInfoMessage> type() { return TYPE; }

@@ -81,7 +81,7 @@ public class TunerUsedProcedure {
 	 * for the top block. For example, a portal 4 blocks away with the player inside scores 16-100
 	 * = -84, which beats an exact base hit at 0.
 	 */
-	private static PortalData findPortalForHub(ServerLevel level, BlockPos clicked, Player player, PortalRegistry reg) {
+	private static PortalData findPortalForClick(ServerLevel level, BlockPos clicked, Player player, PortalRegistry reg) {
 		String dim = level.dimension().identifier().toString();
 		BlockPos playerPos = player.blockPosition();
 
@@ -191,7 +191,7 @@ public class TunerUsedProcedure {
 			overworld = serverLevel;
 		PortalRegistry reg = overworld.getDataStorage().computeIfAbsent(PortalRegistry.TYPE);
 
-		PortalData found = findPortalForHub(serverLevel, clicked, player, reg);
+		PortalData found = findPortalForClick(serverLevel, clicked, player, reg);
 
 		// If not in registry, check if it looks like a valid frame and auto-register it
 		if (found == null) {

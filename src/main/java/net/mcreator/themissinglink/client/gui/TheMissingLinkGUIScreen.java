@@ -489,8 +489,8 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 				}
 			} catch(Exception ex) {}
 			// Clamp scroll
-			int max2 = Math.max(0, allFreqs.size() - ALL_VISIBLE);
-			if (allScroll > max2) allScroll = max2;
+			int maxScroll = Math.max(0, allFreqs.size() - ALL_VISIBLE);
+			if (allScroll > maxScroll) allScroll = maxScroll;
 			return;
 		}
 
