@@ -20,7 +20,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-/** Jobs 9 and 10: the commands, the /give guard and the palette sync. */
+/** The commands, the /give guard and the palette sync. */
 class CommandsTest {
 	private static final Identifier TUNER = Identifier.fromNamespaceAndPath("the_missing_link", "authorized_portal_tuner");
 	@TempDir

@@ -17,7 +17,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.Main;
 
-/** Jobs 11 to 13: the creative tab, the tuner's and the portal's looks, and the registry contract. */
+/** The creative tab, the tuner's and the portal's looks, and the registry contract. */
 class LooksTest {
 	@TempDir
 	Path dir;

@@ -16,7 +16,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 
-/** Jobs 6 to 8: travel, teardown and persistence. */
+/** Travel, teardown and persistence. */
 class TravelTest {
 	@TempDir
 	Path dir;

@@ -22,7 +22,7 @@ import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 
-/** Jobs 2 to 5: the tuner on a frame, its screen, linking, recolouring and severing. */
+/** The tuner on a frame, its screen, linking, recolouring and severing. */
 class TunerScreenTest {
 	private static final String[] EMPTY_COLOR_BOX = {COLOR_BOX, "key 259", "key 259", "key 259", "key 259", "key 259", "key 259", "key 259"};
 	@TempDir

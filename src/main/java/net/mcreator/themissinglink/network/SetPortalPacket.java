@@ -278,11 +278,11 @@ public class SetPortalPacket {
     // sends the updated info to all players and saves the registry.
     public static void handleSetFreq(SetFrequencyMessage msg, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            System.out.println("[Missing Link] handleSetFreq received id=" + msg.portalId() + " freq=" + msg.frequency() + " color=" + msg.color() + " from " + ctx.player().getName().getString()); // DEBUG
+            System.out.println("[Missing Link] handleSetFreq received id=" + msg.portalId() + " freq=" + msg.frequency() + " color=" + msg.color() + " from " + ctx.player().getName().getString());
             Level level = ctx.player().level();
             if (level instanceof ServerLevel serverLevel) {
                 var reg = getReg(serverLevel);
-                System.out.println("[Missing Link] registry has " + reg.getAll().size() + " portals, looking for " + msg.portalId()); // DEBUG
+                System.out.println("[Missing Link] registry has " + reg.getAll().size() + " portals, looking for " + msg.portalId());
                 PortalData data = reg.get(msg.portalId());
                 if (data == null) {
                     ctx.player().sendSystemMessage(Component.literal("§cPortal not found on server: " + msg.portalId()));
@@ -432,7 +432,7 @@ public class SetPortalPacket {
                     System.out.println("[MissingLink] Executed save-all flush after setFreq '" + msg.frequency() + "' -> data/missinglink_portals.dat");
                 } catch (Exception se) { se.printStackTrace(); }
             } else {
-                System.out.println("[Missing Link] not ServerLevel"); // DEBUG
+                System.out.println("[Missing Link] not ServerLevel");
             }
         });
     }
