@@ -128,7 +128,7 @@ public final class NbtArrayLists {
 				case JsonObject jsObj -> arrayListEntry.putString("Value", jsObj.toString());
 				case JsonArray jsArr -> arrayListEntry.putString("Value", jsArr.toString());
 				default -> arrayListEntry.putString("Value", String.valueOf(arrayList.get(i)));
-			};
+			}
 			nbtTag.add(arrayListEntry);
 		}
 

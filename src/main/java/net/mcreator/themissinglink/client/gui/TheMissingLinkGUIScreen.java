@@ -84,7 +84,7 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 	 */
 	private BlockPos getMenuPos() {
 		try {
-			// Try public fields x,y,z (like other MCreator GGUIs)
+			// Try public fields x,y,z (like other MCreator GUIs)
 			try {
 				Field fX = menu.getClass().getField("x");
 				Field fY = menu.getClass().getField("y");
@@ -243,11 +243,11 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 							if (pdata.contains("editing_portal_dim")) dimStr = pdata.getStringOr("editing_portal_dim", "minecraft:overworld");
 							if (pdata.contains("editing_portal_pos_x")) px = pdata.getIntOr("editing_portal_pos_x", px);
 							if (pdata.contains("editing_portal_pos_y")) py = pdata.getIntOr("editing_portal_pos_y", py);
-              if (pdata.contains("editing_portal_pos_z")) pz = pdata.getIntOr("editing_portal_pos_z", px);
+							if (pdata.contains("editing_portal_pos_z")) pz = pdata.getIntOr("editing_portal_pos_z", px);
 						}
-            if (minecraft != null && minecraft.level != null && (dimStr == null || dimStr.isEmpty())) {
-  dimStr = minecraft.level.dimension().identifier().toString();
-}
+						if (minecraft != null && minecraft.level != null && (dimStr == null || dimStr.isEmpty())) {
+							dimStr = minecraft.level.dimension().identifier().toString();
+						}
 					} catch(Exception ex) {}
 					BlockPos realPos = new BlockPos(px, py, pz);
 					currentData = new PortalData(editingId, realPos, dimStr, "", freq);
@@ -426,7 +426,7 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 			if (freqBox != null) freqBox.setValue("");
 			showMsg("§cClearing...");
 			// Close GUI after CLEAR
-		onClose();
+			onClose();
 		} catch(Exception e) {
 			e.printStackTrace();
 			showMsg("§cFailed to clear: " + e.getMessage());
@@ -746,8 +746,8 @@ public class TheMissingLinkGUIScreen extends AbstractContainerScreen<TheMissingL
 		}
 
 		// All frequencies
-g.text(font, "DIR /freqs [" + allFreqs.size() + "]", x + 8, allStartY, 0xFF55FFFF, false);
-if (!allFreqs.isEmpty()) {
+		g.text(font, "DIR /freqs [" + allFreqs.size() + "]", x + 8, allStartY, 0xFF55FFFF, false);
+		if (!allFreqs.isEmpty()) {
 			// Clamp scroll
 			int maxScroll = Math.max(0, allFreqs.size() - ALL_VISIBLE);
 			// Clamped here as well because allFreqs can change between refreshes and draws.
