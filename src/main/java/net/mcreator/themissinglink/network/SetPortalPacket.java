@@ -377,30 +377,9 @@ public class SetPortalPacket {
                         allCounts.add(reg.getByFrequency(f).size());
                         allColors.add(reg.getFrequencyColor(f));
                     }
-                    for (PortalData pd : pair) {
-                        SyncInfoMessage broadcast = new SyncInfoMessage(
-                                pd.id, pd.frequency, pd.color, pd.width, pd.height,
-                                pd.axisStr != null ? pd.axisStr : "", pd.dim, pd.pos,
-                                allFreqs, allCounts, allColors);
-                        for (ServerPlayer pl : serverLevel.getServer().getPlayerList().getPlayers()) {
-                            if (pd.id.equals(pl.getPersistentData().getStringOr("editing_portal_id", "")))
-                                PacketDistributor.sendToPlayer(pl, broadcast);
-                        }
-                    }
-                    if (pair.size() == 1) {
-                        PortalData pd = pair.get(0);
-                        SyncInfoMessage broadcast = new SyncInfoMessage(
-                                pd.id, pd.frequency, pd.color, pd.width, pd.height,
-                                pd.axisStr != null ? pd.axisStr : "", pd.dim, pd.pos,
-                                allFreqs, allCounts, allColors);
-                        for (ServerPlayer pl : serverLevel.getServer().getPlayerList().getPlayers()) {
-                            if (pd.id.equals(pl.getPersistentData().getStringOr("editing_portal_id", "")))
-                                PacketDistributor.sendToPlayer(pl, broadcast);
-                        }
-                    }
                     for (ServerPlayer pl : serverLevel.getServer().getPlayerList().getPlayers()) {
                         PortalData own = reg.get(pl.getPersistentData().getStringOr("editing_portal_id", ""));
-                        if (own != null && !pair.contains(own))
+                        if (own != null)
                             PacketDistributor.sendToPlayer(pl, new SyncInfoMessage(
                                     own.id, own.frequency, own.color, own.width, own.height,
                                     own.axisStr != null ? own.axisStr : "", own.dim, own.pos,
